@@ -163,9 +163,9 @@ public class WeatherActivity extends AppCompatActivity {
             String windString = wind.getString("speed");
             String humidityString = main.getString("humidity");
             String temperatureString = main.getDouble("temp") + "";
-            // Spaces become underscores so the text can be looked up as a string resource name,
-            // e.g. "light rain" becomes "light_rain".
-            String detailsString = details.getString("description").replaceAll(" ", "_");
+            // Saved as given: renderCurrentViews turns spaces into underscores for the look-up,
+            // e.g. "light rain" becomes "light_rain", and its fallback splits on spaces.
+            String detailsString = details.getString("description");
 
             String iconString = getWeatherKey(details.getInt("id"), json.getJSONObject("sys").getLong("sunrise") * 1000, json.getJSONObject("sys").getLong("sunset") * 1000);
 

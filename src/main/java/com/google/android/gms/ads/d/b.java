@@ -20,9 +20,10 @@ public final class b
 {
   private ark a;
   
-  protected b()
+  protected b(Context context)
   {
-    super(null);
+    super(context);
+    this.a = new ark();
   }
   
   public final AdListener getAdListener()

@@ -1,0 +1,12 @@
+// Stand-in for the ads SDK, which is not served: the listener an ad reports to.
+package com.google.android.gms.ads;
+
+public class AdListener {
+
+    /** The ad has loaded. */
+    public void a() {
+    }
+
+    public void c() {
+    }
+}

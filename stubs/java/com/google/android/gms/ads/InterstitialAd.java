@@ -1,0 +1,45 @@
+// Stand-in for the ads SDK, which is not served: loading marks the ad loaded at once and tells the
+// listener on the main thread; showing only logs. No network, no ad content.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+public class InterstitialAd {
+    private String adUnitId;
+    private AdListener listener;
+    private boolean loaded;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd(AdRequest request) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                loaded = true;
+                if (listener != null) listener.a();
+            }
+        });
+    }
+
+    /** Whether the ad is loaded. */
+    public boolean a() {
+        return loaded;
+    }
+
+    /** Shows the ad. */
+    public void b() {
+        Log.i("Ads", "interstitial shown: " + adUnitId);
+    }
+}
