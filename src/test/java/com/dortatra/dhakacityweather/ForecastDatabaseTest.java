@@ -1,0 +1,44 @@
+package com.dortatra.dhakacityweather;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ForecastDatabaseTest {
+    private final ForecastDatabase database = new ForecastDatabase(RuntimeEnvironment.getApplication());
+
+    private void save(int id, String description) {
+        WeatherData row = new WeatherData();
+        row.setResponseCode(id);
+        row.setTemperature(description);
+        row.setIconId("3");
+        database.saveForecast(row);
+    }
+
+    @Test
+    public void currentRowIsNullUntilSavedAndSavingAgainUpdatesIt() {
+        assertNull(database.readCurrent());
+
+        save(0, "haze");
+        save(0, "mist");
+
+        assertEquals("mist", database.readCurrent().getTemperature());
+        assertEquals("3", database.readCurrent().getIconId());
+    }
+
+    @Test
+    public void forecastListIsNullWhileOneDayIsMissing() {
+        for (int id = 1; id <= 4; id++) save(id, "day " + id);
+        assertNull(database.readForecastList());
+
+        save(5, "day 5");
+        assertNotNull(database.readForecastList());
+        assertEquals("day 5", database.readForecastList().get(4).getTemperature());
+    }
+}
