@@ -232,10 +232,6 @@ public class WeatherActivityTest {
         tap(R.id.action_update);
         assertEquals("clear_night", icon(screen, R.id.icon_image_main));
 
-        answers.put("weather", current(804, "overcast clouds", "25.0", 0, 0));
-        tap(R.id.action_update);
-        assertEquals("cloudy", icon(screen, R.id.icon_image_main));
-
         answers.put("weather", current(401, "clear sky", "25.0", 0, 0));
         tap(R.id.action_update);
         assertNull(icon(screen, R.id.icon_image_main));

@@ -24,6 +24,7 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
+        Log.d("Ads", "loading for test devices " + request.testDevices);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
