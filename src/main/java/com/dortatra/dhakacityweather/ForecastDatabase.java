@@ -15,7 +15,7 @@ import java.util.List;
 public class ForecastDatabase extends SQLiteOpenHelper{
 
     private WeatherData readForecastDay(int responseCode) {
-        Cursor cursor;
+        Cursor cursor = null;
         try {
             cursor = getReadableDatabase().query(("table_forecast"), new String[]{
 
@@ -67,6 +67,8 @@ public class ForecastDatabase extends SQLiteOpenHelper{
             }
         } catch (Exception e) {
             return null;
+        } finally {
+            if (cursor != null) cursor.close();
         }
     }
 

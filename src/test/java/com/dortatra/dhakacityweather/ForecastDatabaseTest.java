@@ -3,11 +3,13 @@ package com.dortatra.dhakacityweather;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForecastDatabaseTest {
@@ -30,6 +32,8 @@ public class ForecastDatabaseTest {
 
         assertEquals("mist", database.readCurrent().getTemperature());
         assertEquals("3", database.readCurrent().getIconId());
+        assertNull(database.readForecastList());
+        assertTrue(ShadowCloseGuard.getErrors().stream().noneMatch(e -> e.getMessage().contains("Cursor")));
     }
 
     @Test
