@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class ForecastDatabase extends SQLiteOpenHelper{
 
-    private WeatherData readForecastDay(int responseCode) {
+    private WeatherData readForecastDay(int id) {
         Cursor cursor = null;
         try {
             cursor = getReadableDatabase().query(("table_forecast"), new String[]{
@@ -30,7 +30,7 @@ public class ForecastDatabase extends SQLiteOpenHelper{
 
                     "id=?",
 
-                    new String[]{String.valueOf(responseCode)},
+                    new String[]{String.valueOf(id)},
 
                     null,
 
@@ -42,7 +42,7 @@ public class ForecastDatabase extends SQLiteOpenHelper{
 
 
             // Cursor indices follow the projection order above. Each column fills the WeatherData
-            // slot that saveForecast reads it from, so both lists must change together.
+            // field that saveForecast reads it from, so both lists must change together.
             if (cursor != null) {
                 // With no matching row, getString throws and the catch returns null, so a missing
                 // id reads as null.
@@ -50,14 +50,14 @@ public class ForecastDatabase extends SQLiteOpenHelper{
 
                 WeatherData weatherData = new WeatherData();
 
-                weatherData.setResponseCode(Integer.parseInt(cursor.getString(0)));
-                weatherData.setTemperature(cursor.getString(1));
-                weatherData.setCityName(cursor.getString(2));
-                weatherData.setWeatherDescription(cursor.getString(3));
-                weatherData.setSunset(cursor.getString(4));
-                weatherData.setIconId(cursor.getString(5));
-                weatherData.setCountryCode(cursor.getString(6));
-                weatherData.setSunrise(cursor.getString(7));
+                weatherData.setId(Integer.parseInt(cursor.getString(0)));
+                weatherData.setDetails(cursor.getString(1));
+                weatherData.setWind(cursor.getString(2));
+                weatherData.setHumidity(cursor.getString(3));
+                weatherData.setLastUpdated(cursor.getString(4));
+                weatherData.setDay(cursor.getString(5));
+                weatherData.setIcon(cursor.getString(6));
+                weatherData.setTemperature(cursor.getString(7));
 
 
                 return weatherData;
@@ -96,21 +96,21 @@ public class ForecastDatabase extends SQLiteOpenHelper{
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
 
-        values.put("id", weather.getResponseCode());
-        values.put("temp", weather.getSunrise());
-        values.put("details", weather.getTemperature());
-        values.put("humidity", weather.getWeatherDescription());
-        values.put("wind", weather.getCityName());
-        values.put("last_updated", weather.getSunset());
-        values.put("iconF", weather.getCountryCode());
-        values.put("day", weather.getIconId());
+        values.put("id", weather.getId());
+        values.put("temp", weather.getTemperature());
+        values.put("details", weather.getDetails());
+        values.put("humidity", weather.getHumidity());
+        values.put("wind", weather.getWind());
+        values.put("last_updated", weather.getLastUpdated());
+        values.put("iconF", weather.getIcon());
+        values.put("day", weather.getDay());
 
 
         // Insert-or-update by id keeps one row per id.
-        if (!rowExists("table_forecast", "id", weather.getResponseCode())) {
+        if (!rowExists("table_forecast", "id", weather.getId())) {
             db.insert("table_forecast", null, values);
         } else {
-            String whereClause = "id=" + weather.getResponseCode();
+            String whereClause = "id=" + weather.getId();
             db.update("table_forecast", values, whereClause, null);
         }
 

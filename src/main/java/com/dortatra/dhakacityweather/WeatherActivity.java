@@ -170,19 +170,15 @@ public class WeatherActivity extends AppCompatActivity {
             String iconString = getWeatherKey(details.getInt("id"), json.getJSONObject("sys").getLong("sunrise") * 1000, json.getJSONObject("sys").getLong("sunset") * 1000);
 
 
-            // The setters are used as slots, not by their names: country code holds the icon key,
-            // temperature the description, sunrise the temperature, sunset the update time,
-            // weather description the humidity, and city name the wind. ForecastDatabase and the
-            // render methods read the same slots.
             WeatherData currentWeather = new WeatherData();
             // Row id 0 is current weather, and forecast days use 1 to 5.
-            currentWeather.setResponseCode(0);
-            currentWeather.setCountryCode(iconString);
-            currentWeather.setTemperature(detailsString);
-            currentWeather.setSunrise(temperatureString);
-            currentWeather.setSunset(updatedText);
-            currentWeather.setWeatherDescription(humidityString);
-            currentWeather.setCityName(windString);
+            currentWeather.setId(0);
+            currentWeather.setIcon(iconString);
+            currentWeather.setDetails(detailsString);
+            currentWeather.setTemperature(temperatureString);
+            currentWeather.setLastUpdated(updatedText);
+            currentWeather.setHumidity(humidityString);
+            currentWeather.setWind(windString);
 
 
             forecastDatabase.saveForecast(currentWeather);
@@ -300,14 +296,14 @@ public class WeatherActivity extends AppCompatActivity {
                 windString = wind.getString("speed");
 
                 WeatherData forecastData = new WeatherData();
-                forecastData.setTemperature(detailsString);
-                forecastData.setCountryCode(iconString);
-                forecastData.setCityName(windString);
-                forecastData.setWeatherDescription(humidityString);
+                forecastData.setDetails(detailsString);
+                forecastData.setIcon(iconString);
+                forecastData.setWind(windString);
+                forecastData.setHumidity(humidityString);
                 // Stores a days_name index as a string. On a Sunday i is 2, so day j = 0 gets (2 +
                 // 0 + 1) % 7 = 3, and the index wraps after 6.
-                forecastData.setIconId((i + j + 1) % 7 + "");
-                forecastData.setResponseCode(j + 1);
+                forecastData.setDay((i + j + 1) % 7 + "");
+                forecastData.setId(j + 1);
 
 
                 forecastList.add(forecastData);
@@ -340,10 +336,10 @@ public class WeatherActivity extends AppCompatActivity {
 
     private String getStringByName(String val) {
 
-        String Name = getPackageName();
+        String packageName = getPackageName();
         // getIdentifier returns 0 for an unknown name, and getString(0) then throws
         // Resources.NotFoundException, which callers catch as their fallback.
-        return getString(getResources().getIdentifier(val, "string", Name));
+        return getString(getResources().getIdentifier(val, "string", packageName));
 
     }
 
@@ -385,17 +381,17 @@ public class WeatherActivity extends AppCompatActivity {
         if (currentWeather != null) {
 
 
-            Log.d("sda", currentWeather.getTemperature());
+            Log.d("sda", currentWeather.getDetails());
             String detailsString = "";
 
             try {
-                detailsString = getStringByName(currentWeather.getTemperature().replaceAll(" ", "_"));
+                detailsString = getStringByName(currentWeather.getDetails().replaceAll(" ", "_"));
             } catch (Exception e) {
                 // Reached when no resource matches the full description, and falls back to the
                 // rain or drizzle string by whole-word match.
-                if (isRainy(currentWeather.getTemperature()))
+                if (isRainy(currentWeather.getDetails()))
                     detailsString = getStringByName("rain");
-                else if (isDrizzly(currentWeather.getTemperature()))
+                else if (isDrizzly(currentWeather.getDetails()))
                     detailsString = getStringByName("drizzle");
                 else
                     detailsString = "- - -";
@@ -404,23 +400,23 @@ public class WeatherActivity extends AppCompatActivity {
             }
 
 
-            updatedField.setText(lastUpdatedLabel + ": " + currentWeather.getSunset());
+            updatedField.setText(lastUpdatedLabel + ": " + currentWeather.getLastUpdated());
             detailsField.setText(detailsString);
 
 
-            int iconID = getResources().getIdentifier(currentWeather.getCountryCode(), "drawable", getPackageName());
+            int iconID = getResources().getIdentifier(currentWeather.getIcon(), "drawable", getPackageName());
 
             iconImage.setImageResource(iconID);
 
 
             if (!getPref("language").equals("B")) {
-                currentTemperatureField.setText(currentWeather.getSunrise() + "°C");
-                humidityField.setText(humidityLabel + ": " + currentWeather.getWeatherDescription() + " %");
-                windField.setText(windLabel + ": " + currentWeather.getCityName() + " " + mphLabel);
+                currentTemperatureField.setText(currentWeather.getTemperature() + "°C");
+                humidityField.setText(humidityLabel + ": " + currentWeather.getHumidity() + " %");
+                windField.setText(windLabel + ": " + currentWeather.getWind() + " " + mphLabel);
             } else {
-                currentTemperatureField.setText(toBanglaDigits(currentWeather.getSunrise()) + "°সে.");
-                humidityField.setText(toBanglaDigits(humidityLabel + ": " + currentWeather.getWeatherDescription() + " %"));
-                windField.setText(toBanglaDigits(windLabel + ": " + currentWeather.getCityName() + " " + mphLabel));
+                currentTemperatureField.setText(toBanglaDigits(currentWeather.getTemperature()) + "°সে.");
+                humidityField.setText(toBanglaDigits(humidityLabel + ": " + currentWeather.getHumidity() + " %"));
+                windField.setText(toBanglaDigits(windLabel + ": " + currentWeather.getWind() + " " + mphLabel));
 
             }
         }
@@ -439,7 +435,7 @@ public class WeatherActivity extends AppCompatActivity {
         if (forecastList != null) {
 
 
-            int iconId = 0;
+            int dayLayoutId = 0;
             WeatherData d = new WeatherData();
 
 
@@ -452,21 +448,21 @@ public class WeatherActivity extends AppCompatActivity {
 
 
                     // Day layouts forcast_layout_1 to forcast_layout_5 match row ids 1 to 5.
-                    iconId = getResources().getIdentifier("forcast_layout_" + i, "id", getPackageName());
+                    dayLayoutId = getResources().getIdentifier("forcast_layout_" + i, "id", getPackageName());
 
 
-                    TextView dayTextView = (TextView) (findViewById(iconId).findViewById(R.id.day_field));
+                    TextView dayTextView = (TextView) (findViewById(dayLayoutId).findViewById(R.id.day_field));
 
-                    // getIconId holds the days_name index written by renderForecastData.
-                    dayTextView.setText(daysName[Integer.parseInt(d.getIconId())]);
+                    // getDay holds the days_name index written by renderForecastData.
+                    dayTextView.setText(daysName[Integer.parseInt(d.getDay())]);
 
-                    ImageView icon = (ImageView) findViewById(iconId).findViewById(R.id.image_icon_perday);
-                    icon.setImageResource(getResources().getIdentifier(d.getCountryCode(), "drawable", getPackageName()));
+                    ImageView icon = (ImageView) findViewById(dayLayoutId).findViewById(R.id.image_icon_perday);
+                    icon.setImageResource(getResources().getIdentifier(d.getIcon(), "drawable", getPackageName()));
 
 
                     String detailsString = "";
                     try {
-                        detailsString = getStringByName(d.getTemperature().replaceAll(" ", "_"));
+                        detailsString = getStringByName(d.getDetails().replaceAll(" ", "_"));
 
                     } catch (Exception e) {
 
@@ -476,17 +472,17 @@ public class WeatherActivity extends AppCompatActivity {
                     }
 
 
-                    ((TextView) findViewById(iconId).findViewById(R.id.details_field)).setText(detailsString);
+                    ((TextView) findViewById(dayLayoutId).findViewById(R.id.details_field)).setText(detailsString);
 
 
                     if (!getPref("language").equals("B")) {
 
-                        ((TextView) findViewById(iconId).findViewById(R.id.wind_field)).setText(windLabel + ": " + d.getCityName() + " " + mphLabel);
-                        ((TextView) findViewById(iconId).findViewById(R.id.humidity_field)).setText(humidityLabel + ": " + d.getWeatherDescription() + " %");
+                        ((TextView) findViewById(dayLayoutId).findViewById(R.id.wind_field)).setText(windLabel + ": " + d.getWind() + " " + mphLabel);
+                        ((TextView) findViewById(dayLayoutId).findViewById(R.id.humidity_field)).setText(humidityLabel + ": " + d.getHumidity() + " %");
                     } else {
 
-                        ((TextView) findViewById(iconId).findViewById(R.id.wind_field)).setText(toBanglaDigits(windLabel + ": " + d.getCityName() + " " + mphLabel));
-                        ((TextView) findViewById(iconId).findViewById(R.id.humidity_field)).setText(toBanglaDigits(humidityLabel + ": " + d.getWeatherDescription() + " %"));
+                        ((TextView) findViewById(dayLayoutId).findViewById(R.id.wind_field)).setText(toBanglaDigits(windLabel + ": " + d.getWind() + " " + mphLabel));
+                        ((TextView) findViewById(dayLayoutId).findViewById(R.id.humidity_field)).setText(toBanglaDigits(humidityLabel + ": " + d.getHumidity() + " %"));
 
                     }
                 }

@@ -1,24 +1,73 @@
 package com.dortatra.dhakacityweather;
 
 /**
- * One cached row. The fields are used as slots, not by their names: see renderCurrentWeather.
+ * One cached row: id 0 is current weather and 1 to 5 the forecast days. day is a days_name index
+ * and icon a drawable name.
  */
 public class WeatherData {
-    private int responseCode;
+    private int id;
+    private String details;
+    private String wind;
+    private String humidity;
+    private String lastUpdated;
+    private String day;
+    private String icon;
     private String temperature;
-    private String cityName;
-    private String weatherDescription;
-    private String sunset;
-    private String iconId;
-    private String countryCode;
-    private String sunrise;
 
-    public int getResponseCode() {
-        return responseCode;
+    public int getId() {
+        return id;
     }
 
-    public void setResponseCode(int responseCode) {
-        this.responseCode = responseCode;
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getDetails() {
+        return details;
+    }
+
+    public void setDetails(String details) {
+        this.details = details;
+    }
+
+    public String getWind() {
+        return wind;
+    }
+
+    public void setWind(String wind) {
+        this.wind = wind;
+    }
+
+    public String getHumidity() {
+        return humidity;
+    }
+
+    public void setHumidity(String humidity) {
+        this.humidity = humidity;
+    }
+
+    public String getLastUpdated() {
+        return lastUpdated;
+    }
+
+    public void setLastUpdated(String lastUpdated) {
+        this.lastUpdated = lastUpdated;
+    }
+
+    public String getDay() {
+        return day;
+    }
+
+    public void setDay(String day) {
+        this.day = day;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
     }
 
     public String getTemperature() {
@@ -27,53 +76,5 @@ public class WeatherData {
 
     public void setTemperature(String temperature) {
         this.temperature = temperature;
-    }
-
-    public String getCityName() {
-        return cityName;
-    }
-
-    public void setCityName(String cityName) {
-        this.cityName = cityName;
-    }
-
-    public String getWeatherDescription() {
-        return weatherDescription;
-    }
-
-    public void setWeatherDescription(String weatherDescription) {
-        this.weatherDescription = weatherDescription;
-    }
-
-    public String getSunset() {
-        return sunset;
-    }
-
-    public void setSunset(String sunset) {
-        this.sunset = sunset;
-    }
-
-    public String getIconId() {
-        return iconId;
-    }
-
-    public void setIconId(String iconId) {
-        this.iconId = iconId;
-    }
-
-    public String getCountryCode() {
-        return countryCode;
-    }
-
-    public void setCountryCode(String countryCode) {
-        this.countryCode = countryCode;
-    }
-
-    public String getSunrise() {
-        return sunrise;
-    }
-
-    public void setSunrise(String sunrise) {
-        this.sunrise = sunrise;
     }
 }

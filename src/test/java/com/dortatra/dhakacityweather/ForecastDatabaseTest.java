@@ -17,9 +17,9 @@ public class ForecastDatabaseTest {
 
     private void save(int id, String description) {
         WeatherData row = new WeatherData();
-        row.setResponseCode(id);
-        row.setTemperature(description);
-        row.setIconId("3");
+        row.setId(id);
+        row.setDetails(description);
+        row.setDay("3");
         database.saveForecast(row);
     }
 
@@ -30,8 +30,8 @@ public class ForecastDatabaseTest {
         save(0, "haze");
         save(0, "mist");
 
-        assertEquals("mist", database.readCurrent().getTemperature());
-        assertEquals("3", database.readCurrent().getIconId());
+        assertEquals("mist", database.readCurrent().getDetails());
+        assertEquals("3", database.readCurrent().getDay());
         assertNull(database.readForecastList());
         assertTrue(ShadowCloseGuard.getErrors().stream().noneMatch(e -> e.getMessage().contains("Cursor")));
     }
@@ -43,6 +43,6 @@ public class ForecastDatabaseTest {
 
         save(5, "day 5");
         assertNotNull(database.readForecastList());
-        assertEquals("day 5", database.readForecastList().get(4).getTemperature());
+        assertEquals("day 5", database.readForecastList().get(4).getDetails());
     }
 }
