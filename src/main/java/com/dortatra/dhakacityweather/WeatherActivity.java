@@ -625,9 +625,9 @@ public class WeatherActivity extends AppCompatActivity {
         adView.setAdListener(new AdListener() {
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
 
-                if (adView.a()) adView.b();
+                if (adView.isLoaded()) adView.show();
             }
 
             @Override
@@ -641,8 +641,8 @@ public class WeatherActivity extends AppCompatActivity {
 
     private void loadAdRequest() {
         AdRequest adRequest = new AdRequest.Builder()
-                .b("1BC8A63DBC5942B")
-                .a();
+                .addTestDevice("1BC8A63DBC5942B")
+                .build();
 
 
         adView.loadAd(adRequest);

@@ -152,7 +152,7 @@ public class WeatherActivityTest {
         assertEquals("বাতাস: ১.৫ মাইল/ঘণ্টা", text(day(1), R.id.wind_field));
         assertEquals("আর্দ্রতা: ৫ %", text(day(1), R.id.humidity_field));
 
-        assertTrue(app.get().adView.a());
+        assertTrue(app.get().adView.isLoaded());
         assertEquals("interstitial shown: ca-app-pub-0000000000000000/0000000000",
                 ShadowLog.getLogsForTag("Ads").get(ShadowLog.getLogsForTag("Ads").size() - 1).msg);
     }

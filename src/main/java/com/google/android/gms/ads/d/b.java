@@ -88,8 +88,8 @@ public final class b
       if (adSize != null)
       {
         Context context = getContext();
-        width = adSize.b(context);
-        height = adSize.a(context);
+        width = adSize.getWidthInPixels(context);
+        height = adSize.getHeightInPixels(context);
       }
       else
       {
