@@ -46,7 +46,7 @@ public final class b
   protected final void onLayout(boolean changed, int left, int top, int right, int bottom)
   {
     View child = getChildAt(0);
-    if ((child != null) && (child.getVisibility() != 8))
+    if ((child != null) && (child.getVisibility() != View.GONE))
     {
       int width = child.getMeasuredWidth();
       int height = child.getMeasuredHeight();
@@ -65,7 +65,7 @@ public final class b
     int height = 0;
     View child = getChildAt(0);
     int width;
-    if ((child != null) && (child.getVisibility() != 8))
+    if ((child != null) && (child.getVisibility() != View.GONE))
     {
       measureChild(child, widthMeasureSpec, heightMeasureSpec);
       width = child.getMeasuredWidth();
