@@ -336,10 +336,9 @@ public class WeatherActivity extends AppCompatActivity {
 
     private String getStringByName(String val) {
 
-        String packageName = getPackageName();
         // getIdentifier returns 0 for an unknown name, and getString(0) then throws
         // Resources.NotFoundException, which callers catch as their fallback.
-        return getString(getResources().getIdentifier(val, "string", packageName));
+        return getString(getResources().getIdentifier(val, "string", getPackageName()));
 
     }
 
@@ -451,12 +450,12 @@ public class WeatherActivity extends AppCompatActivity {
                     dayLayoutId = getResources().getIdentifier("forcast_layout_" + i, "id", getPackageName());
 
 
-                    TextView dayTextView = (TextView) (findViewById(dayLayoutId).findViewById(R.id.day_field));
+                    TextView dayTextView = findViewById(dayLayoutId).findViewById(R.id.day_field);
 
                     // getDay holds the days_name index written by renderForecastData.
                     dayTextView.setText(daysName[Integer.parseInt(d.getDay())]);
 
-                    ImageView icon = (ImageView) findViewById(dayLayoutId).findViewById(R.id.image_icon_perday);
+                    ImageView icon = findViewById(dayLayoutId).findViewById(R.id.image_icon_perday);
                     icon.setImageResource(getResources().getIdentifier(d.getIcon(), "drawable", getPackageName()));
 
 
@@ -580,7 +579,7 @@ public class WeatherActivity extends AppCompatActivity {
         }
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -600,13 +599,13 @@ public class WeatherActivity extends AppCompatActivity {
                 .build());
 
 
-        updatedField = (TextView) findViewById(R.id.updated_field);
-        detailsField = (TextView) findViewById(R.id.details_field);
-        currentTemperatureField = (TextView) findViewById(R.id.current_temperature_field);
-        iconImage = (ImageView) findViewById(R.id.icon_image_main);
+        updatedField = findViewById(R.id.updated_field);
+        detailsField = findViewById(R.id.details_field);
+        currentTemperatureField = findViewById(R.id.current_temperature_field);
+        iconImage = findViewById(R.id.icon_image_main);
 
-        humidityField = (TextView) findViewById(R.id.humidity_field);
-        windField = (TextView) findViewById(R.id.wind_field);
+        humidityField = findViewById(R.id.humidity_field);
+        windField = findViewById(R.id.wind_field);
 
         // The database and labels must be ready before rendering the cached data, which shows
         // until refreshWeather replaces it.
